@@ -133,7 +133,6 @@ public class contatoreTest {
                 return testo.equals(midlet.getStringItem().getText());
             }
         });
-        assertEquals(testo, midlet.getStringItem().getText());
     }
 
     private static void aspetta(Callable<Boolean> condizione) throws Exception {
