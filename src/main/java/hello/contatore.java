@@ -284,6 +284,7 @@ public class contatore extends MIDlet implements CommandListener, ItemCommandLis
      * @param unconditional if true, then the MIDlet has to be unconditionally terminated and all resources has to be released.
      */
     public void destroyApp(boolean unconditional) {
+        vorrei.cancel();
     }
     
     /**

@@ -74,6 +74,7 @@ public class contatoreTest {
 
     @Test
     public void exitEndsTheMIDlet() throws Exception {
+        premi(midlet.getItemCommand());
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(midlet.getExitCommand(), midlet.getForm());
         aspetta(new Callable<Boolean>() {
             public Boolean call() {
@@ -81,6 +82,10 @@ public class contatoreTest {
             }
         });
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+        // A tick still scheduled after exit would count a second at once from here.
+        midlet.vecchio = 0;
+        Thread.sleep(200);
+        assertEquals(0, midlet.secondi);
     }
 
     @Test
