@@ -137,7 +137,7 @@ public class contatore extends MIDlet implements CommandListener, ItemCommandLis
      * @param command the Command that was invoked
      * @param item the Item where the command was invoked
      */
-    public void commandAction(Command command, Item item) {
+    public synchronized void commandAction(Command command, Item item) {
         if (item == stringItem) {
             if (command == startStopCommand) {
                 if(runup == false) {
