@@ -112,9 +112,9 @@ public class contatore extends MIDlet implements CommandListener, ItemCommandLis
             stringItem = new StringItem("Time: ", "0:0:0");
             // These are item commands on the time label, routed to commandAction(Command, Item) by
             // the listener set below.
-            stringItem.addCommand(getItemCommand());
-            stringItem.addCommand(getItemCommand1());
-            stringItem.addCommand(getItemCommand2());
+            stringItem.addCommand(getStartStopCommand());
+            stringItem.addCommand(getResetCommand());
+            stringItem.addCommand(getCancelCommand());
             stringItem.setItemCommandListener(this);
             
         }
@@ -170,7 +170,7 @@ public class contatore extends MIDlet implements CommandListener, ItemCommandLis
      * Returns an initiliazed instance of startStopCommand component.
      * @return the initialized component instance
      */
-    public Command getItemCommand() {
+    public Command getStartStopCommand() {
         if (startStopCommand == null) {
             startStopCommand = new Command("Start/Stop", Command.ITEM, 0);
         }
@@ -181,7 +181,7 @@ public class contatore extends MIDlet implements CommandListener, ItemCommandLis
      * Returns an initiliazed instance of resetCommand component.
      * @return the initialized component instance
      */
-    public Command getItemCommand1() {
+    public Command getResetCommand() {
         if (resetCommand == null) {
             resetCommand = new Command("Reset", Command.ITEM, 0);
         }
@@ -205,7 +205,7 @@ public class contatore extends MIDlet implements CommandListener, ItemCommandLis
      */
     public ImageItem getImageItem() {
         if (imageItem == null) {
-            imageItem = new ImageItem("Crono v1.0", getImage1(), ImageItem.LAYOUT_DEFAULT, "<Missing Image>");
+            imageItem = new ImageItem("Crono v1.0", getClockImage(), ImageItem.LAYOUT_DEFAULT, "<Missing Image>");
         }
         return imageItem;
     }
@@ -214,7 +214,7 @@ public class contatore extends MIDlet implements CommandListener, ItemCommandLis
      * Returns an initiliazed instance of clockImage component.
      * @return the initialized component instance
      */
-    public Image getImage1() {
+    public Image getClockImage() {
         if (clockImage == null) {
             try {
                 // If loading fails, clockImage stays null, so the next call tries again. The
@@ -231,7 +231,7 @@ public class contatore extends MIDlet implements CommandListener, ItemCommandLis
      * Returns an initiliazed instance of cancelCommand component.
      * @return the initialized component instance
      */
-    public Command getItemCommand2() {
+    public Command getCancelCommand() {
         if (cancelCommand == null) {
             cancelCommand = new Command("Annulla..", Command.ITEM, 0);
         }

@@ -55,26 +55,26 @@ public class contatoreTest {
 
     @Test
     public void startStopCountsStopsAndGoesOn() throws Exception {
-        premi(midlet.getItemCommand());
+        premi(midlet.getStartStopCommand());
         aspettaTesto("0:0:1");
-        premi(midlet.getItemCommand());
+        premi(midlet.getStartStopCommand());
         Thread.sleep(1500);
         assertEquals("0:0:1", midlet.getStringItem().getText());
-        premi(midlet.getItemCommand());
+        premi(midlet.getStartStopCommand());
         aspettaTesto("0:0:2");
     }
 
     @Test
     public void resetClearsTheTimeOnTheNextTick() throws Exception {
-        premi(midlet.getItemCommand());
+        premi(midlet.getStartStopCommand());
         aspettaTesto("0:0:1");
-        premi(midlet.getItemCommand1());
+        premi(midlet.getResetCommand());
         aspettaTesto("0:0:0");
     }
 
     @Test
     public void exitEndsTheMIDlet() throws Exception {
-        premi(midlet.getItemCommand());
+        premi(midlet.getStartStopCommand());
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(midlet.getExitCommand(), midlet.getForm());
         aspetta(new Callable<Boolean>() {
             public Boolean call() {
@@ -91,7 +91,7 @@ public class contatoreTest {
     @Test
     public void resumeKeepsTheFormAndTheCount() throws Exception {
         Form form = midlet.getForm();
-        premi(midlet.getItemCommand());
+        premi(midlet.getStartStopCommand());
         MIDletAccess accesso = MIDletBridge.getMIDletAccess(midlet);
         accesso.pauseApp();
         accesso.startApp();
