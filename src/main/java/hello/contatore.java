@@ -23,11 +23,11 @@ import javax.microedition.midlet.MIDlet;
  */
 public class contatore extends MIDlet implements CommandListener, ItemCommandListener {
     private boolean midletPaused = false;
-    private Timer vorrei = new Timer();
+    private Timer timer = new Timer();
     /**
      * True while a Timer is scheduled. The start/stop command flips it.
      */
-    private boolean runup = false;
+    private boolean running = false;
     public int secondi = 0;
     public int minuti = 0;
     public int ore = 0;
@@ -140,21 +140,21 @@ public class contatore extends MIDlet implements CommandListener, ItemCommandLis
     public synchronized void commandAction(Command command, Item item) {
         if (item == stringItem) {
             if (command == startStopCommand) {
-                if(runup == false) {
+                if(running == false) {
                     // Counting restarts from now, so any part of a second that had passed before
                     // the stop is not carried over.
                     vecchio = System.currentTimeMillis();
                     // A cancelled java.util.Timer cannot schedule again, so every start needs a
                     // fresh one.
-                    vorrei = new Timer();
+                    timer = new Timer();
                     // The first tick comes after 50 ms and then every 50 ms. Seconds are counted
                     // from vecchio, not from the number of ticks, so the period only sets how late
                     // the label can be, at most about 50 ms.
-                    vorrei.schedule( new TimerTick( this ), 50, 50);
-                    runup = true;
+                    timer.schedule( new TimerTick( this ), 50, 50);
+                    running = true;
                 }
-                else   {vorrei.cancel();
-                runup = false;}
+                else   {timer.cancel();
+                running = false;}
             }
             else if (command == resetCommand) {
                 // Only TimerTick rewrites the label, so the cleared time shows on the next tick.
@@ -284,7 +284,7 @@ public class contatore extends MIDlet implements CommandListener, ItemCommandLis
      * @param unconditional if true, then the MIDlet has to be unconditionally terminated and all resources has to be released.
      */
     public void destroyApp(boolean unconditional) {
-        vorrei.cancel();
+        timer.cancel();
     }
     
     /**
