@@ -11,12 +11,11 @@ final class TimerTick extends TimerTask {
         // The counters are written under the owner's lock, as a Reset or Start is, so neither
         // undoes the other.
         synchronized (owner) {
-            long i = System.currentTimeMillis();
-            String s = new String();
+            long adesso = System.currentTimeMillis();
             // Once a full second has passed, the start moves back by the overshoot so lateness doesn't
             // build up: 1030 ms elapsed gives diff 30, so the next second lands 970 ms later.
-            if(i-owner.vecchio>=1000) {
-                long diff = i-owner.vecchio - 1000; // tempo trascorso dopo 1 secondo dallo start
+            if(adesso-owner.vecchio>=1000) {
+                long diff = adesso-owner.vecchio - 1000; // tempo trascorso dopo 1 secondo dallo start
                 owner.secondi=owner.secondi+1;
                 owner.vecchio = System.currentTimeMillis() - diff; // nuovo start va indietro di 'diff'millisecondi
             }
